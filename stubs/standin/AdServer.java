@@ -53,6 +53,7 @@ public class AdServer {
         if (path.endsWith("/updatecount.php")) {
             synchronized (this) {
                 clicks.add(form(body));
+                System.out.println("click " + form(body) + ", " + clicks.size() + " in all");
             }
             answer = "{\"success\":1}";
         } else if (path.endsWith("/getadexitnew.php") || path.endsWith("/getadinterstitial.php")) {

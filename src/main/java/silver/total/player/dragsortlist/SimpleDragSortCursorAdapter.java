@@ -30,7 +30,7 @@ public class SimpleDragSortCursorAdapter extends SimpleCursorAdapter {
 
     /** Cursor position shown at the given list position. */
     private int map(int position) {
-        return position >= 0 && position < mOrder.size() ? mOrder.get(position) : position;
+        return mOrder.get(position);
     }
 
     @Override
@@ -42,9 +42,7 @@ public class SimpleDragSortCursorAdapter extends SimpleCursorAdapter {
 
     /** Moves the row at {@code from} to {@code to} (remove, then insert). */
     public void drop(int from, int to) {
-        if (from != to && from >= 0 && from < mOrder.size() && to >= 0 && to < mOrder.size()) {
-            mOrder.add(to, mOrder.remove(from));
-        }
+        mOrder.add(to, mOrder.remove(from));
         notifyDataSetChanged();
     }
 
