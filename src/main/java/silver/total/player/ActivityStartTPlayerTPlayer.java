@@ -16,6 +16,7 @@ import java.util.ArrayList;
 
 import silver.total.player.adapter.SearchCursorAdapter;
 import silver.total.player.app.SettingsActivity;
+import silver.total.player.db.MySql;
 import silver.total.player.fragment.MainCategories;
 import silver.total.player.fragment.MainFavorite;
 import silver.total.player.fragment.MainLastView;
@@ -77,12 +78,7 @@ public class ActivityStartTPlayerTPlayer extends ActivityBaseTPlayer implements
 		search.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Cursor cursor = (Cursor) parent.getItemAtPosition(position);
-				Track track = new Track();
-				track.setId(cursor.getString(0));
-				track.setTitle(cursor.getString(1));
-				track.setPath(cursor.getString(2));
-				track.setType("media");
+				Track track = MySql.initMediaTrack((Cursor) parent.getItemAtPosition(position));
 				MyUtils.playVideo(ActivityStartTPlayerTPlayer.this, track, true);
 			}
 		});

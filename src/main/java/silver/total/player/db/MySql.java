@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import java.util.LinkedList;
@@ -30,6 +31,18 @@ public class MySql {
         track.setPublisgedAt(cursor.getString(cursor.getColumnIndex("publishedAt")));
         track.setChannelId(cursor.getString(cursor.getColumnIndex("channel_id")));
         track.setChannelTitle(cursor.getString(cursor.getColumnIndex("channel_title")));
+        return track;
+    }
+
+    /**
+     * A video of a media store row; every local video is typed "media".
+     */
+    public static Track initMediaTrack(Cursor cursor) {
+        Track track = new Track();
+        track.setId(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media._ID)));
+        track.setTitle(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.TITLE)));
+        track.setPath(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA)));
+        track.setType("media");
         return track;
     }
 

@@ -2,10 +2,10 @@ package silver.total.player.fragment;
 
 import android.app.Activity;
 import android.database.Cursor;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 
 import java.util.ArrayList;
+import java.util.function.Function;
 
 import silver.total.player.R;
 import silver.total.player.db.MySql;
@@ -33,28 +33,22 @@ protected void changeSubPage(Fragment fragment) {
  * Plays the media store row at position; the rows after it are its next videos.
  */
 protected void playVideos(Activity activity, Cursor cursor, int position, boolean isAddToLastView) {
-	ArrayList<Track> list = new ArrayList<Track>();
-	cursor.moveToFirst();
-	do {
-		Track track = new Track();
-		track.setId(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media._ID)));
-		track.setTitle(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.TITLE)));
-		track.setPath(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA)));
-		track.setType("media");
-		list.add(track);
-	} while (cursor.moveToNext());
-	cursor.moveToPosition(position);
-	MyUtils.playVideo(activity, list, position, isAddToLastView);
+	playRows(activity, cursor, position, isAddToLastView, MySql::initMediaTrack);
 }
 
 /**
  * Plays the table_favorite row at position; the rows after it are its next videos.
  */
 protected void playVideosDB(Activity activity, Cursor cursor, int position, boolean isAddToLastView) {
+	playRows(activity, cursor, position, isAddToLastView, MySql::initTrack);
+}
+
+private void playRows(Activity activity, Cursor cursor, int position, boolean isAddToLastView,
+		Function<Cursor, Track> initTrack) {
 	ArrayList<Track> list = new ArrayList<Track>();
 	cursor.moveToFirst();
 	do {
-		list.add(MySql.initTrack(cursor));
+		list.add(initTrack.apply(cursor));
 	} while (cursor.moveToNext());
 	cursor.moveToPosition(position);
 	MyUtils.playVideo(activity, list, position, isAddToLastView);
