@@ -52,8 +52,9 @@ public class AdServer {
         String answer;
         if (path.endsWith("/updatecount.php")) {
             synchronized (this) {
-                clicks.add(form(body));
-                System.out.println("click " + form(body) + ", " + clicks.size() + " in all");
+                Map<String, String> click = form(body);
+                clicks.add(click);
+                System.out.println("click " + click + ", " + clicks.size() + " in all");
             }
             answer = "{\"success\":1}";
         } else if (path.endsWith("/getadexitnew.php") || path.endsWith("/getadinterstitial.php")) {

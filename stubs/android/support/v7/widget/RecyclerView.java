@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import java.util.ArrayList;
-import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -18,8 +18,8 @@ public class RecyclerView extends LinearLayout {
 
     private Adapter<?> mAdapter;
     private LayoutManager mLayoutManager;
-    private final Map<View, ViewHolder> mHolders = new IdentityHashMap<View, ViewHolder>();
-    private final List<View> mItemViews = new ArrayList<View>();
+    /** The item views in adapter order, each with its holder. */
+    private final Map<View, ViewHolder> mHolders = new LinkedHashMap<View, ViewHolder>();
     private final List<OnChildAttachStateChangeListener> mAttachListeners =
             new ArrayList<OnChildAttachStateChangeListener>();
 
@@ -50,40 +50,24 @@ public class RecyclerView extends LinearLayout {
         rebuild();
     }
 
-    public Adapter getAdapter() {
-        return mAdapter;
-    }
-
     public ViewHolder getChildViewHolder(View child) {
-        ViewHolder holder = mHolders.get(child);
-        if (holder == null) {
-            throw new IllegalArgumentException("View " + child + " is not an item view of " + this);
-        }
-        return holder;
+        return mHolders.get(child);
     }
 
     public void addOnChildAttachStateChangeListener(OnChildAttachStateChangeListener listener) {
         mAttachListeners.add(listener);
-        for (View itemView : new ArrayList<View>(mItemViews)) {
+        for (View itemView : mHolders.keySet()) {
             listener.onChildViewAttachedToWindow(itemView);
         }
     }
 
     private void rebuild() {
-        List<View> oldItems = new ArrayList<View>(mItemViews);
-        mItemViews.clear();
         mHolders.clear();
         removeAllViews();
-        for (View itemView : oldItems) {
-            for (OnChildAttachStateChangeListener l : new ArrayList<OnChildAttachStateChangeListener>(mAttachListeners)) {
-                l.onChildViewDetachedFromWindow(itemView);
-            }
-        }
         if (mAdapter == null || mLayoutManager == null) {
             return;
         }
-        int span = mLayoutManager instanceof GridLayoutManager
-                ? Math.max(1, ((GridLayoutManager) mLayoutManager).getSpanCount()) : 1;
+        int span = mLayoutManager instanceof GridLayoutManager ? ((GridLayoutManager) mLayoutManager).getSpanCount() : 1;
         LinearLayout row = null;
         int count = mAdapter.getItemCount();
         for (int position = 0; position < count; position++) {
@@ -105,10 +89,9 @@ public class RecyclerView extends LinearLayout {
             lp.weight = 1;
             row.addView(itemView, lp);
             mHolders.put(itemView, holder);
-            mItemViews.add(itemView);
         }
-        for (View itemView : new ArrayList<View>(mItemViews)) {
-            for (OnChildAttachStateChangeListener l : new ArrayList<OnChildAttachStateChangeListener>(mAttachListeners)) {
+        for (View itemView : mHolders.keySet()) {
+            for (OnChildAttachStateChangeListener l : mAttachListeners) {
                 l.onChildViewAttachedToWindow(itemView);
             }
         }
@@ -140,9 +123,6 @@ public class RecyclerView extends LinearLayout {
         private int mPosition = -1;
 
         public ViewHolder(View itemView) {
-            if (itemView == null) {
-                throw new IllegalArgumentException("itemView may not be null");
-            }
             this.itemView = itemView;
         }
 
