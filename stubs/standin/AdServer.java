@@ -1,14 +1,17 @@
 /*
  * Stand-in for the maker's ad server (HOST_URL of the ad screens), which can't be had here: a
- * small local HTTP server that answers getadexitnew.php and getadinterstitial.php with the ads of
- * a data file ({"success":0} when it holds none) and counts the clicks posted to updatecount.php.
+ * small local HTTPS server, with the key of the javax.net.ssl.keyStore given to the JVM, that
+ * answers getadexitnew.php and getadinterstitial.php with the ads of a data file
+ * ({"success":0} when it holds none) and counts the clicks posted to updatecount.php.
  * The test JVM's hosts file (stubs/hosts) points the host name of HOST_URL at this machine.
- * Run: java -cp target/classes:<android-all jar> standin.AdServer stubs/ads.json [port]
+ * Run: java -Djavax.net.ssl.keyStore=target/adserver.p12 -Djavax.net.ssl.keyStorePassword=adserver
+ *      -cp target/classes:<android-all jar> standin.AdServer stubs/ads.json [port]
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -22,17 +25,20 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.SSLContext;
+
 import org.json.JSONArray;
 
 public class AdServer {
-    private final HttpServer server;
+    private final HttpsServer server;
     private final JSONArray ads;
     private final List<Map<String, String>> clicks = new ArrayList<Map<String, String>>();
 
     /** Serves the ads of a JSON array (app_name, app_desc, package_name, app_icon) on the port. */
     public AdServer(int port, String adsJson) throws Exception {
         ads = new JSONArray(adsJson);
-        server = HttpServer.create(new InetSocketAddress(port), 0);
+        server = HttpsServer.create(new InetSocketAddress(port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
         server.createContext("/prank_adservice/", this::handle);
         server.start();
     }
@@ -85,7 +91,7 @@ public class AdServer {
 
     public static void main(String[] args) throws Exception {
         String ads = new String(Files.readAllBytes(Paths.get(args[0])), StandardCharsets.UTF_8);
-        new AdServer(args.length > 1 ? Integer.parseInt(args[1]) : 80, ads);
+        new AdServer(args.length > 1 ? Integer.parseInt(args[1]) : 443, ads);
         System.out.println("Ad server running; Ctrl-C stops it");
     }
 }

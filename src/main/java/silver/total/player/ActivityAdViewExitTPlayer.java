@@ -51,7 +51,7 @@ public class ActivityAdViewExitTPlayer extends Activity implements
 
 	private Context mContext;
 	private InterstitialAd mInterstitialAd;
-	public static final String HOST_URL = "http://adservice-host.example/prank_adservice/";
+	public static final String HOST_URL = "https://adservice-host.example/prank_adservice/";
 	TextView txt_privacyPolicy, txt_nav;
 	RecyclerView ad_exit_recycle_view;
 	ArrayList<AdData> arrAdData = new ArrayList<AdData>();

@@ -46,7 +46,7 @@ public class ActivityAdViewInterstitial extends Activity implements
 		View.OnClickListener {
 
 	private Context mContext;
-	public static final String HOST_URL = "http://adservice-host.example/prank_adservice/";
+	public static final String HOST_URL = "https://adservice-host.example/prank_adservice/";
 	TextView txt_privacyPolicy, txt_nav;
 	RecyclerView ad_inter_recycle_view;
 	LinearLayout lin_ad_back;

@@ -55,7 +55,7 @@ public class AdsTest {
 
     @Test
     public void backOpensTheExitScreenWhoseAdsCountClicksAndWhoseYesClosesTheApp() throws Exception {
-        server = new AdServer(80, ADS);
+        server = new AdServer(443, ADS);
         TestSupport.addVideos();
         ActivityStartTPlayerTPlayer start = TestSupport.start();
         shadowOf(start).getNextStartedActivity();
@@ -86,7 +86,7 @@ public class AdsTest {
 
     @Test
     public void noClosesTheExitScreenWhenAdMobHasNoAd() throws Exception {
-        server = new AdServer(80, ADS);
+        server = new AdServer(443, ADS);
         ActivityAdViewExitTPlayer exit = Robolectric.buildActivity(ActivityAdViewExitTPlayer.class).setup().get();
         exit.findViewById(R.id.btnno).performClick();
         assertTrue(exit.isFinishing());
@@ -94,7 +94,7 @@ public class AdsTest {
 
     @Test
     public void theInterstitialShowsTheAdsCountsClicksAsType3AndClosesByItsBackArea() throws Exception {
-        server = new AdServer(80, ADS);
+        server = new AdServer(443, ADS);
         final ActivityAdViewInterstitial inter = Robolectric.buildActivity(ActivityAdViewInterstitial.class).setup().get();
         final RecyclerView grid = (RecyclerView) inter.findViewById(R.id.ad_inter_recycle_view);
         TestSupport.idleUntil(() -> grid.getChildCount() > 0);
@@ -106,7 +106,7 @@ public class AdsTest {
 
     @Test
     public void withNoAdsBothScreensOpenWithoutAGrid() throws Exception {
-        server = new AdServer(80, "[]");
+        server = new AdServer(443, "[]");
         ActivityAdViewExitTPlayer exit = Robolectric.buildActivity(ActivityAdViewExitTPlayer.class).setup().get();
         ActivityAdViewInterstitial inter = Robolectric.buildActivity(ActivityAdViewInterstitial.class).setup().get();
         Thread.sleep(500);

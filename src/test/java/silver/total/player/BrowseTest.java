@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.widget.AbsListView;
 import android.widget.AutoCompleteTextView;
+import android.widget.CursorAdapter;
 import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -127,8 +128,9 @@ public class BrowseTest {
     public void lastViewedListsThePlayedVideosAndPlaysThem() throws Exception {
         final ActivityStartTPlayerTPlayer activity = TestSupport.start();
         activity.findViewById(R.id.btnLastView).performClick();
-        TestSupport.idle();
+        TestSupport.idleUntil(() -> ((CursorAdapter) TestSupport.grid(activity).getAdapter()).getCursor() != null);
         assertEquals(0, TestSupport.grid(activity).getCount());
+        Cursor first = ((CursorAdapter) TestSupport.grid(activity).getAdapter()).getCursor();
 
         activity.findViewById(R.id.btnCategories).performClick();
         TestSupport.idleUntil(() -> TestSupport.grid(activity) != null && TestSupport.grid(activity).getCount() == 3);
@@ -137,6 +139,7 @@ public class BrowseTest {
         TestSupport.idleUntil(() -> TestSupport.grid(activity).getCount() == 1);
         AbsListView grid = TestSupport.grid(activity);
         assertEquals("Garden", ((TextView) TestSupport.row(grid, 0).findViewById(R.id.title)).getText().toString());
+        assertTrue(first.isClosed());
         while (next(activity) != null) {
         }
         grid.performItemClick(TestSupport.row(grid, 0), 0, 0);

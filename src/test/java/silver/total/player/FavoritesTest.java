@@ -220,6 +220,8 @@ public class FavoritesTest {
         playlist.put("playlist_name", "Trips");
         resolver.insert(MyProvider.PLAYLIST_URI, playlist);
         assertNull(resolver.insert(MyProvider.PLAYLIST_URI, playlist));
+        playlist.put("playlist_name", "Walks");
+        assertEquals(1, resolver.update(Uri.withAppendedPath(MyProvider.PLAYLIST_URI, "1"), playlist, null, null));
         Uri unknown = Uri.withAppendedPath(MyProvider.CONTENT_URI, "table_other");
         try {
             resolver.query(unknown, null, null, null, null);

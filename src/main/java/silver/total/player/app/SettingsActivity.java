@@ -46,8 +46,7 @@ public class SettingsActivity extends PreferenceActivity {
                 int titleId = getResources().getIdentifier(
                         "action_bar_title", "id", "android");
                 TextView abTitle = (TextView) findViewById(titleId);
-                // 0xf2f2f2 has a zero alpha byte, so this color is fully transparent.
-                actionBar.setBackgroundDrawable(new ColorDrawable(0xf2f2f2));
+                actionBar.setBackgroundDrawable(new ColorDrawable(0xFFF2F2F2));
                 abTitle.setTextColor(0xFF000000);
             } catch (Exception err) {
             }

@@ -193,9 +193,8 @@ public class MyProvider extends ContentProvider {
         // SQLiteDatabase.insert returns -1 on failure.
         rowID = db.insert(tablename, null, values);
         if (rowID > 0) {
-            // The returned URI is CONTENT_URI plus the row id, with no table name, so it matches
-            // none of the patterns in sUriMatcher.
-            resultUri = ContentUris.withAppendedId(CONTENT_URI, rowID);
+            // The returned URI is the table's URI plus the row id.
+            resultUri = ContentUris.withAppendedId(Uri.withAppendedPath(CONTENT_URI, tablename), rowID);
             this.getContext().getContentResolver().notifyChange(uri, null);
             Log.i(TAG, "INSERTED");
         } else {
@@ -281,11 +280,9 @@ public class MyProvider extends ContentProvider {
                 tablename = TABLE_PLAYLIST;
                 String playlist_id = uri.getLastPathSegment();
                 if (TextUtils.isEmpty(selection)) {
-                    // Filters on a playlist_id column that the playlist table created in AppDB
-                    // does not declare.
-                    selection = "playlist_id" + " = " + playlist_id;
+                    selection = _ID + " = " + playlist_id;
                 } else {
-                    selection = selection + " AND " + "playlist_id" + " = " + playlist_id;
+                    selection = selection + " AND " + _ID + " = " + playlist_id;
                 }
                 break;
             case ALL_LAST_VIEW:

@@ -110,9 +110,9 @@ protected void initList() {
 }
 
 protected int getLoaderId() {
-	// Each call returns a fresh id and bumps the shared counter, so restartLoader never reuses an
-	// earlier loader's state; the starting value comes from the hash of "Favorite".
-	return LOADER_ID++;
+	// The same id each time, so a restart replaces the earlier loader; the value comes from the
+	// hash of "Favorite".
+	return LOADER_ID;
 }
 
 @Override

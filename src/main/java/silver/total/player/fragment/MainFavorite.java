@@ -78,6 +78,7 @@ private Handler mHandler = new Handler();
 @Override
 public void onDestroy() {
 	getActivity().unregisterReceiver(mOnResponceRequestUpdate);
+	mHandler.removeCallbacksAndMessages(null);
 	super.onDestroy();
 }
 
@@ -171,6 +172,9 @@ private void initSpinnerPlaylist() {
 	// Position 0 is always the "all videos" entry, so playlist names start at position 1.
 	Cursor cursor = getActivity().getContentResolver().query(MyProvider.PLAYLIST_URI, uiBindFromPlaylist, null, null, null);
 	if (cursor == null || !cursor.moveToFirst()) {
+		if (cursor != null) {
+			cursor.close();
+		}
 	}
 	else {
 		do {
@@ -213,8 +217,10 @@ private void initSpinnerPlaylist() {
 				mFavoriteRename.setVisibility(View.GONE);
 				mFavoriteDelete.setVisibility(View.GONE);
 			}
-			// A new cursor and adapter are built per selection; the earlier cursor is not closed
-			// here.
+			// A new cursor and adapter are built per selection; the earlier cursor is closed.
+			if (adapter != null) {
+				adapter.changeCursor(null);
+			}
 			Cursor cursor = getActivity().getContentResolver().query(MyProvider.FAVORITE_URI, null, where, selArg, sort);
 			adapter = new FavoriteAdapter(getActivity(), R.layout.row_video, cursor, uiBindFrom, uiBindTo, playlistName);
 			grid.setAdapter(adapter);

@@ -47,8 +47,8 @@ protected void initList() {
 }
 
 protected int getLoaderId() {
-	// Returns a new id each time so every restart creates a fresh loader.
-	return LOADER_ID++;
+	// The same id each time, so a restart replaces the earlier loader.
+	return LOADER_ID;
 }
 
 @Override
@@ -58,6 +58,9 @@ protected Loader<Cursor> getCursorLoader(int arg0, Bundle arg1) {
 	// This query runs on the calling thread while the loader is created, not in the background.
 	Cursor cursor = getActivity().getContentResolver().query(MyProvider.LAST_VIEW_URI, null, null, null, "date_added DESC");
 	if (cursor == null || !cursor.moveToFirst()) {
+		if (cursor != null) {
+			cursor.close();
+		}
 	}
 	else {
 		do {

@@ -39,7 +39,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 	int[] uiBindTo = { R.id.title };
 	adapter = new VideoAdapter(getActivity(), R.layout.row_video, null, uiBindFrom, uiBindTo);
 	grid.setAdapter(adapter);
-	getActivity().getLoaderManager().restartLoader(LOADER_ID++, null, this);
+	getActivity().getLoaderManager().restartLoader(LOADER_ID, null, this);
 	grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
