@@ -16,7 +16,7 @@ public class ActivityBaseTPlayer extends FragmentActivity {
 	 */
 	public volatile static boolean isSwitchNextVideo;
 	public volatile static boolean isSleepMode;
-	public volatile static boolean isBUiltInVideoViewer;
+	public volatile static boolean isBuiltInVideoViewer;
 	public volatile static boolean isPortraitMode;
 	public volatile static int sSortOrder;
 	public volatile static int sLayout;

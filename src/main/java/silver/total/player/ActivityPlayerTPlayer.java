@@ -45,7 +45,7 @@ public class ActivityPlayerTPlayer extends ActivityBaseTPlayer implements
 
 	@Override
 	public void onPrepared(MediaPlayer mp) {
-		float volume = MyApp.getInstance().getPlayerVolumVideo() / 100f;
+		float volume = MyApp.getInstance().getPlayerVolumeVideo() / 100f;
 		mp.setVolume(volume, volume);
 	}
 

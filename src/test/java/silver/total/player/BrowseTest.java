@@ -88,7 +88,7 @@ public class BrowseTest {
         assertEquals(1, play.getIntExtra("EXTRA_POSITION", -1));
         assertEquals(1, lastViewCount());
 
-        ActivityBaseTPlayer.isBUiltInVideoViewer = false;
+        ActivityBaseTPlayer.isBuiltInVideoViewer = false;
         grid.performItemClick(TestSupport.row(grid, 0), 0, 0);
         Intent view = next(activity);
         assertEquals(Intent.ACTION_VIEW, view.getAction());

@@ -48,7 +48,7 @@ public class SettingsTest {
         change(find(settings, "switch_to_next_video"), false);
         change(find(settings, "main_video_viewer"), false);
         assertFalse(ActivityBaseTPlayer.isSwitchNextVideo);
-        assertFalse(ActivityBaseTPlayer.isBUiltInVideoViewer);
+        assertFalse(ActivityBaseTPlayer.isBuiltInVideoViewer);
         settings.pause().stop().destroy();
         assertNull(shadowOf(app).getNextStartedActivity());
 

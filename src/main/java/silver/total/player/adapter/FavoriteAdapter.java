@@ -69,7 +69,7 @@ public class FavoriteAdapter extends SimpleCursorAdapter implements View.OnClick
         cursor.getString(cursor.getColumnIndex("type"));
         cursor.getString(cursor.getColumnIndex("artwork"));
         String duration = cursor.getString(cursor.getColumnIndex("track_duration"));
-        String publisgedAt = cursor.getString(cursor.getColumnIndex("publishedAt"));
+        String publishedDate = cursor.getString(cursor.getColumnIndex("publishedAt"));
 
         // "Tag" is the way to find out what button has been clicked in the list,
         // along with the onClick() method.
@@ -87,7 +87,7 @@ public class FavoriteAdapter extends SimpleCursorAdapter implements View.OnClick
 
         // Only some layouts have this view, so it may be absent.
         if (publishedAt != null) {
-            publishedAt.setText(publisgedAt);
+            publishedAt.setText(publishedDate);
         }
 
     }

@@ -60,7 +60,7 @@ public class LastViewAdapter extends SimpleCursorAdapter implements View.OnClick
         TextView publishedAt = (TextView) row.findViewById(R.id.titlePublishedAt);
         TextView time = (TextView) row.findViewById(R.id.time);
 
-        String publisgedAt = cursor.getString(cursor.getColumnIndex("publishedAt"));
+        String publishedDate = cursor.getString(cursor.getColumnIndex("publishedAt"));
 
         String trackPath = cursor.getString(cursor.getColumnIndex("stream"));
         // Results are discarded; the reads still throw if the column is absent.
@@ -92,7 +92,7 @@ public class LastViewAdapter extends SimpleCursorAdapter implements View.OnClick
 
         // titlePublishedAt exists only in some layouts.
         if (publishedAt != null) {
-            publishedAt.setText(publisgedAt);
+            publishedAt.setText(publishedDate);
         }
 
     }

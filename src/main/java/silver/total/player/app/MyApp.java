@@ -51,7 +51,7 @@ public class MyApp extends Application {
         instance = this;
         mMyImageUtil = new MyImageUtil(this);
         final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-        ActivityBaseTPlayer.isBUiltInVideoViewer = pref.getBoolean("main_video_viewer", true);
+        ActivityBaseTPlayer.isBuiltInVideoViewer = pref.getBoolean("main_video_viewer", true);
         ActivityBaseTPlayer.isSwitchNextVideo = pref.getBoolean("switch_to_next_video", true);
         ActivityBaseTPlayer.isPortraitMode = pref.getBoolean("portrait_mode_off", false);
         ActivityBaseTPlayer.isSleepMode = pref.getBoolean("sleep_mode_off", false);
@@ -99,7 +99,7 @@ public class MyApp extends Application {
         mFavoriteMap.putIfAbsent(id, type);
     }
 
-    public int getPlayerVolumVideo(){
+    public int getPlayerVolumeVideo(){
         return getPref(this).getInt("player_volum_video", 100);
     }
 
@@ -107,7 +107,7 @@ public class MyApp extends Application {
         return PreferenceManager.getDefaultSharedPreferences(ctx);
     }
 
-    public void setPlayerVolumVideo(int progress) {
+    public void setPlayerVolumeVideo(int progress) {
         // commit writes synchronously and blocks the calling thread until the value is saved.
         getPref(this).edit().putInt("player_volum_video", progress).commit();
     }

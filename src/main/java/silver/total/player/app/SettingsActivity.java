@@ -163,7 +163,7 @@ public class SettingsActivity extends PreferenceActivity {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     boolean result = (Boolean) newValue;
-                    ActivityBaseTPlayer.isBUiltInVideoViewer = result;
+                    ActivityBaseTPlayer.isBuiltInVideoViewer = result;
                     return true;
                 }
             });

@@ -28,7 +28,7 @@ public class MySql {
         track.setType(cursor.getString(cursor.getColumnIndex("type")));
         track.setThumbnailURL(cursor.getString(cursor.getColumnIndex("artwork")));
         track.setDuration(cursor.getString(cursor.getColumnIndex("track_duration")));
-        track.setPublisgedAt(cursor.getString(cursor.getColumnIndex("publishedAt")));
+        track.setPublishedAt(cursor.getString(cursor.getColumnIndex("publishedAt")));
         track.setChannelId(cursor.getString(cursor.getColumnIndex("channel_id")));
         track.setChannelTitle(cursor.getString(cursor.getColumnIndex("channel_title")));
         return track;
@@ -114,7 +114,7 @@ public class MySql {
         values.put("track_duration", track.getDuration());
         values.put("stream", track.getPath());
         values.put("artwork", track.getThumbnailURL());
-        values.put("publishedAt", track.getPublisgedAt());
+        values.put("publishedAt", track.getPublishedAt());
         resolver.insert(MyProvider.FAVORITE_URI, values);
     }
 

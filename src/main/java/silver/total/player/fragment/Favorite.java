@@ -79,7 +79,7 @@ protected ArrayList<Track> initTracks(Cursor cursor) {
 			track.setType(type);
 			track.setThumbnailURL(artwork);
 			track.setDuration(duration);
-			track.setPublisgedAt(publishedAt);
+			track.setPublishedAt(publishedAt);
 			list.add(track);
 		} while (cursor.moveToNext());
 	}

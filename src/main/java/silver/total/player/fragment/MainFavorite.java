@@ -54,7 +54,7 @@ private ImageButton mDragButton;
 private AbsListView grid;
 private FavoriteAdapter adapter;
 private IntentFilter mBroadcastFilterUpdate = new IntentFilter("ACTION_UPDATE_MAIN_FAVORITE");
-private BroadcastReceiver mOnResponceRequestUpdate = new BroadcastReceiver() {
+private BroadcastReceiver mOnResponseRequestUpdate = new BroadcastReceiver() {
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -77,7 +77,7 @@ private Handler mHandler = new Handler();
 
 @Override
 public void onDestroy() {
-	getActivity().unregisterReceiver(mOnResponceRequestUpdate);
+	getActivity().unregisterReceiver(mOnResponseRequestUpdate);
 	mHandler.removeCallbacksAndMessages(null);
 	super.onDestroy();
 }
@@ -87,7 +87,7 @@ public void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
 	// Registered in onCreate and unregistered in onDestroy so the receiver lives exactly as long
 	// as the fragment.
-	getActivity().registerReceiver(mOnResponceRequestUpdate, mBroadcastFilterUpdate);
+	getActivity().registerReceiver(mOnResponseRequestUpdate, mBroadcastFilterUpdate);
 }
 
 @Override

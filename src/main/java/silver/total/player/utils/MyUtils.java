@@ -76,7 +76,7 @@ public class MyUtils {
         if (isAddToLastView) {
             MySql.addToLastView(activity, track);
         }
-        if (ActivityBaseTPlayer.isBUiltInVideoViewer) {
+        if (ActivityBaseTPlayer.isBuiltInVideoViewer) {
             activity.startActivity(new Intent(activity, ActivityPlayerTPlayer.class)
                     .putParcelableArrayListExtra("EXTRA_TRACKS", list)
                     .putExtra("EXTRA_POSITION", position)
