@@ -100,9 +100,9 @@ public class ActivityAdViewExitTPlayer extends Activity implements
 	private void setContentView() {
 		txt_nav = (TextView) findViewById(R.id.txt_nav);
 		txt_privacyPolicy = (TextView) findViewById(R.id.txt_exit_privacy);
-		Spanned Text = Html.fromHtml(Silver_Const.PRIVACY_POLICY);
+		Spanned text = Html.fromHtml(Silver_Const.PRIVACY_POLICY);
 		txt_privacyPolicy.setTextColor(Color.WHITE);
-		txt_privacyPolicy.setText(Text);
+		txt_privacyPolicy.setText(text);
 		txt_privacyPolicy.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -243,7 +243,7 @@ public class ActivityAdViewExitTPlayer extends Activity implements
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			getAdDataExit();
 			return null;
 		}

@@ -69,9 +69,9 @@ public class ActivityAdViewInterstitial extends Activity implements
 		lin_ad_back = (LinearLayout) findViewById(R.id.lin_ad_back);
 		lin_ad_back.setOnClickListener(this);
 		txt_privacyPolicy = (TextView) findViewById(R.id.txt_inter_privacy);
-		Spanned Text = Html.fromHtml(Silver_Const.PRIVACY_POLICY);
+		Spanned text = Html.fromHtml(Silver_Const.PRIVACY_POLICY);
 		txt_privacyPolicy.setTextColor(Color.WHITE);
-		txt_privacyPolicy.setText(Text);
+		txt_privacyPolicy.setText(text);
 		txt_privacyPolicy.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -193,7 +193,7 @@ public class ActivityAdViewInterstitial extends Activity implements
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			getAdDataInterstitial();
 			return null;
 		}

@@ -28,11 +28,11 @@ public class DragListAdapter extends SimpleDragSortCursorAdapter {
     protected LayoutInflater mInflater;
     private int mLayoutId;
 
-    public DragListAdapter(Context context, int rmid, Cursor c, String[] cols, int[] ids, int something) {
-        super(context, rmid, c, cols, ids, something);
+    public DragListAdapter(Context context, int layout, Cursor c, String[] cols, int[] ids, int flags) {
+        super(context, layout, c, cols, ids, flags);
         this.ctx = context;
         mInflater = LayoutInflater.from(context);
-        mLayoutId = rmid;
+        mLayoutId = layout;
         mMyImageUtil = MyApp.getInstance().getMyImageUtil();
 
         // Reads the ids once, at construction; a cursor swapped in later does not refresh

@@ -325,11 +325,11 @@ public class MyProvider extends ContentProvider {
         public void onCreate(SQLiteDatabase db) {
             // playlist_name is UNIQUE, so inserting a duplicate name fails and insert returns
             // null.
-            String SQL = "CREATE TABLE IF NOT EXISTS " + TABLE_PLAYLIST + " ( " +
+            String playlist = "CREATE TABLE IF NOT EXISTS " + TABLE_PLAYLIST + " ( " +
                     _ID + " INTEGER PRIMARY KEY AUTOINCREMENT," +
                     "playlist_name VARCHAR UNIQUE" +
                     ");";
-            db.execSQL(SQL);
+            db.execSQL(playlist);
 
             // date_added defaults to the database's current UTC timestamp at insert.
             String favorite = "CREATE TABLE IF NOT EXISTS " + TABLE_FAVORITE + " ( " +

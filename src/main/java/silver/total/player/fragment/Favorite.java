@@ -116,7 +116,7 @@ protected int getLoaderId() {
 }
 
 @Override
-protected Loader<Cursor> getCursorLoader(int arg0, Bundle arg1) {
+protected Loader<Cursor> getCursorLoader(int id, Bundle args) {
 	String where = "playlist_name = ?";
 	// Matches rows by playlist name, not id, so a null mPlaylistName (no arguments) matches
 	// nothing.

@@ -30,11 +30,11 @@ private Spinner mSpinner;
 private HashSet<String> listAlbums = new HashSet<String>();
 private LoaderManager.LoaderCallbacks<HashSet<String>> loaderCallback = new LoaderManager.LoaderCallbacks<HashSet<String>>() {
 	@Override
-	public void onLoaderReset(Loader<HashSet<String>> arg0) {
+	public void onLoaderReset(Loader<HashSet<String>> loader) {
 	}
 	
 	@Override
-	public void onLoadFinished(Loader<HashSet<String>> arg0, HashSet<String> map) {
+	public void onLoadFinished(Loader<HashSet<String>> loader, HashSet<String> map) {
 		// A null result keeps the previous albums and spinner unchanged.
 		if (map != null) {
 			listAlbums = map;
@@ -43,7 +43,7 @@ private LoaderManager.LoaderCallbacks<HashSet<String>> loaderCallback = new Load
 	}
 	
 	@Override
-	public Loader<HashSet<String>> onCreateLoader(int arg0, Bundle arg1) {
+	public Loader<HashSet<String>> onCreateLoader(int id, Bundle args) {
 		return SqlLoader.initVideosAlbums(getActivity().getApplicationContext());
 	}
 };
@@ -72,7 +72,7 @@ private void initSpinner(HashSet<String> map) {
 	mSpinner.setAdapter(mAdapter);
 	mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 		@Override
-		public void onItemSelected(AdapterView<?> parent, View arg1, int position, long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			String item = (String) parent.getItemAtPosition(position);
 			// Every selection, including the one made by setSelection below, swaps in a new sub
 			// page and stores the position.
@@ -81,7 +81,7 @@ private void initSpinner(HashSet<String> map) {
 		}
 		
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	});
 	// The saved position is reused only if it still fits; after albums disappear it falls back to

@@ -190,7 +190,7 @@ private void initSpinnerPlaylist() {
 	mTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 		
 		@Override
-		public void onItemSelected(AdapterView<?> parent, View arg1, int position, long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			String[] uiBindFrom = { "track_name", "publishedAt" };
 			int[] uiBindTo = { R.id.title, R.id.titlePublishedAt };
 			String sort = null;
@@ -229,7 +229,7 @@ private void initSpinnerPlaylist() {
 		}
 		
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	});
 	// Falls back to the first entry when the saved position no longer exists, for example after a
@@ -301,8 +301,8 @@ private void removePlaylist() {
 		View view = LayoutInflater.from(ctx).inflate(R.layout.dialog_remove_playlist, null);
 		final CheckBox checkbox = (CheckBox) view.findViewById(R.id.checkboxIsRemoveItems);
 		AlertDialog.Builder adb = new AlertDialog.Builder(ctx);
-		String mDeleteBody = getString(R.string.dialog_delete_playlist_body);
-		adb.setTitle(mDeleteBody + " " + mCurrentPlaylistName + " ?");
+		String deleteBody = getString(R.string.dialog_delete_playlist_body);
+		adb.setTitle(deleteBody + " " + mCurrentPlaylistName + " ?");
 		adb.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				Log.e("checkbox.isChecked()", "" + checkbox.isChecked());

@@ -52,7 +52,7 @@ protected int getLoaderId() {
 }
 
 @Override
-protected Loader<Cursor> getCursorLoader(int arg0, Bundle arg1) {
+protected Loader<Cursor> getCursorLoader(int id, Bundle args) {
 	// comma-separated ids of the last viewed tracks, newest first
 	StringBuilder sb = new StringBuilder();
 	// This query runs on the calling thread while the loader is created, not in the background.
@@ -64,8 +64,8 @@ protected Loader<Cursor> getCursorLoader(int arg0, Bundle arg1) {
 	}
 	else {
 		do {
-			String name = cursor.getString(cursor.getColumnIndex("track_id"));
-			sb.append(name);
+			String trackId = cursor.getString(cursor.getColumnIndex("track_id"));
+			sb.append(trackId);
 			// Commas go between ids only; for ids 5, 9 and 12 the list reads "5,9,12".
 			if (!cursor.isLast()) {
 				sb.append(",");
