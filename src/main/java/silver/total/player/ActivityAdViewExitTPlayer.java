@@ -165,7 +165,7 @@ public class ActivityAdViewExitTPlayer extends Activity implements
 		// Re-read from the shared holder because this also runs after the background fetch filled
 		// it.
 		arrAdData = AdData.getArrAdDataExit();
-		boolean isAdVisible = arrAdData.size() > 0 ? true : false;
+		boolean isAdVisible = arrAdData.size() > 0;
 		if (isAdVisible) {
 			ad_exit_recycle_view = (RecyclerView) findViewById(R.id.ad_exit_recycle_view);
 
@@ -262,7 +262,7 @@ public class ActivityAdViewExitTPlayer extends Activity implements
 	 * dropped without retry.
 	 */
 	private void updateCounter(String clickedpackagename) {
-		String adurl = "" + HOST_URL + "updatecount.php";
+		String adurl = HOST_URL + "updatecount.php";
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(adurl);
 		try {
@@ -323,7 +323,7 @@ public class ActivityAdViewExitTPlayer extends Activity implements
 	 * finishes.
 	 */
 	private void getAdDataExit() {
-		String adurl = "" + HOST_URL + "getadexitnew.php";
+		String adurl = HOST_URL + "getadexitnew.php";
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(adurl);
 		try {

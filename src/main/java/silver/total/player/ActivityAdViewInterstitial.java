@@ -114,7 +114,7 @@ public class ActivityAdViewInterstitial extends Activity implements
 	private void showAd() {
 		// Re-read from the shared holder since this also runs after the fetch task completes.
 		arrAdDataInterstitial = AdData.getArrAdDataInterstitial();
-		boolean isAdVisible = arrAdDataInterstitial.size() > 0 ? true : false;
+		boolean isAdVisible = arrAdDataInterstitial.size() > 0;
 		if (isAdVisible) {
 			ad_inter_recycle_view = (RecyclerView) findViewById(R.id.ad_inter_recycle_view);
 
@@ -210,7 +210,7 @@ public class ActivityAdViewInterstitial extends Activity implements
 	 * Blocking network call, only started from UpdateCounter; errors are dropped with no retry.
 	 */
 	private void updateCounter(String clickedpackagename) {
-		String adurl = "" + HOST_URL + "updatecount.php";
+		String adurl = HOST_URL + "updatecount.php";
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(adurl);
 		try {
@@ -272,7 +272,7 @@ public class ActivityAdViewInterstitial extends Activity implements
 	 * main thread.
 	 */
 	private void getAdDataInterstitial() {
-		String adurl = "" + HOST_URL + "getadinterstitial.php";
+		String adurl = HOST_URL + "getadinterstitial.php";
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(adurl);
 		try {

@@ -26,7 +26,7 @@ public class ActivityCategoryTPlayer extends ActivityBaseTPlayer implements
 
 		mIntent = getIntent();
 		// EXTRA_TRACK is required; without it mTrack is null and reading its name throws.
-		mTrack = (Track) mIntent.getParcelableExtra("EXTRA_TRACK");
+		mTrack = mIntent.getParcelableExtra("EXTRA_TRACK");
 
 		mTitle = (TextView) findViewById(R.id.title);
 		mTitleImage = (ImageView) findViewById(R.id.titleImage);

@@ -3,7 +3,6 @@ package silver.total.player.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
@@ -67,7 +66,7 @@ public class VideoAdapter extends SimpleCursorAdapter implements View.OnClickLis
         String trackPath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
         // MediaStore duration is in milliseconds; dividing by 1000 gives seconds, e.g. 125000
         // becomes 125.
-        Long duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DURATION));
+        long duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DURATION));
         // DATE_ADDED is passed as read to MyUtils.convertDateToString.
         long date = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
 
@@ -120,7 +119,7 @@ public class VideoAdapter extends SimpleCursorAdapter implements View.OnClickLis
             track.setTitle(trackName);
 
             ctx.startActivity(new Intent(ctx, MenuActivitymain.class)
-                    .putExtra("EXTRA_TRACK", (Parcelable) track)
+                    .putExtra("EXTRA_TRACK", track)
                     .putExtra("EXTRA_IS_FAVORITE", false));
 
         }

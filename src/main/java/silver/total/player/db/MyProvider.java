@@ -51,7 +51,7 @@ public class MyProvider extends ContentProvider {
      * -1 is returned by match for any URI that was not registered, which every switch sends to its
      * default case.
      */
-    private static final UriMatcher sUriMatcher = new UriMatcher(-1);
+    private static final UriMatcher sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
         sUriMatcher.addURI(AUTHORITY, TABLE_FAVORITE, ALL_FAVORITE);

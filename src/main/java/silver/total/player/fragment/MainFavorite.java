@@ -213,7 +213,7 @@ private void initSpinnerPlaylist() {
 				sort = "position_video";
 				// This placeholder name marks the "all" view; reordering then stores positions
 				// under it.
-				mCurrentPlaylistName = "---art---";
+				mCurrentPlaylistName = MySql.ALL_VIDEOS;
 				mFavoriteRename.setVisibility(View.GONE);
 				mFavoriteDelete.setVisibility(View.GONE);
 			}
